@@ -1,0 +1,12 @@
+package com.quavenex.freemusic.arayuzler;
+
+import com.quavenex.freemusic.modeller.Sarki;
+
+import java.util.List;
+
+/**
+ * Plays a song of a list: _isSaved is "notsaved" for a streamed song, "saved" for a file.
+ */
+public interface oynatArayuz {
+    void oynatNesne(int postionOfSarki, String _isSaved, List<Sarki> listOfSarki);
+}
