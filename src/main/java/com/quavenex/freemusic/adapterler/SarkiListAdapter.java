@@ -184,7 +184,7 @@ public class SarkiListAdapter extends RecyclerView.Adapter<SarkiListAdapter.View
         // keep.
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(sarki.getAdres().trim()));
         request.setTitle(sarki.getIsim()).setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalPublicDir(Degiskenler.REPOSITORY_PATH, sarki.getIsim() + ".mp3");
+        request.setDestinationUri(Uri.fromFile(destinationFile));
         request.allowScanningByMediaScanner();
         downloadID = downloadManager.enqueue(request);
         // Every outcome clears durum, so the row returns to its idle state on the next bind.
