@@ -1,8 +1,10 @@
 package com.quavenex.freemusic.yardimcilar;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -53,16 +55,31 @@ public class UtilClass {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 
-    /** Marks the file's MediaStore audio row as a ringtone and makes it the default ringtone. */
+    /**
+     * Marks the file's MediaStore audio row as a ringtone (a new row where the media scanner has
+     * made none) and makes it the default ringtone.
+     */
     public static void setAsRingtone(Context context, String path, String name) {
+        Uri table = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, path);
-        values.put(MediaStore.MediaColumns.TITLE, name);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-        Uri table = MediaStore.Audio.Media.getContentUriForPath(path);
-        context.getContentResolver().delete(table, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
-        Uri uri = context.getContentResolver().insert(table, values);
+        Uri uri = null;
+        Cursor cursor = context.getContentResolver().query(table, new String[]{MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                uri = ContentUris.withAppendedId(table, cursor.getLong(0));
+            }
+            cursor.close();
+        }
+        if (uri != null) {
+            context.getContentResolver().update(uri, values, null, null);
+        } else {
+            values.put(MediaStore.MediaColumns.DATA, path);
+            values.put(MediaStore.MediaColumns.TITLE, name);
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+            uri = context.getContentResolver().insert(table, values);
+        }
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
         Toast.makeText(context, context.getString(R.string.ringtone_set), Toast.LENGTH_SHORT).show();
     }
