@@ -2,6 +2,7 @@ package com.quavenex.freemusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,8 +80,12 @@ public class SearchTest {
     }
 
     @Test
-    public void queryListsMatchingSongsAndAnotherQueryReplacesThem() throws Exception {
+    public void queryListsMatchingSongsAnotherReplacesThemAndEmptySendsNothing() throws Exception {
         open("true");
+        main.findViewById(R.id.searchButton).performClick();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list.getAdapter());
         search("SONG", 2);
         assertEquals("Blue Song", row(0, R.id.txtThingName));
         assertEquals("0.1 MB", row(0, R.id.txtThingSize));
