@@ -40,6 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -107,7 +108,7 @@ public class SearchTest {
         Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(songUrl("Red Song"), shared.getStringExtra(Intent.EXTRA_TEXT));
 
-        java.util.List<String> events = TestSupport.recordPlayer(main, songUrl("Red Song"));
+        List<String> events = TestSupport.recordPlayer(main, songUrl("Red Song"));
         TestSupport.pick(list, 0, R.id.runThingItem);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.player_view).getVisibility());
