@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -93,7 +94,7 @@ public class AdsPushTest {
     }
 
     @Test
-    public void pushMessagePostsANotificationThatOpensItsUrl() {
+    public void pushMessagePostsANotificationThatOpensItsUrlOrTheApp() {
         Bundle message = new Bundle();
         message.putString("gcm.n.e", "1");
         message.putString("gcm.n.title", "New songs");
@@ -106,5 +107,14 @@ public class AdsPushTest {
         assertEquals("New songs", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Ten new songs to find", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(Uri.parse("https://example.org/new"), shadowOf(notification.contentIntent).getSavedIntent().getData());
+
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("url", "https://example.org/other");
+        Robolectric.setupService(MessagingService.class).onMessageReceived(new RemoteMessage(dataOnly));
+        assertEquals(1, shadowOf(manager).size());
+        message.remove("url");
+        Robolectric.setupService(MessagingService.class).onMessageReceived(new RemoteMessage(message));
+        Intent opened = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(SplashHomeActivity.class.getName(), opened.getComponent().getClassName());
     }
 }

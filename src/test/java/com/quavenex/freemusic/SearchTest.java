@@ -116,7 +116,7 @@ public class SearchTest {
     }
 
     @Test
-    public void downloadSavesIntoTheMusicFolderAndScansWhenFinished() throws Exception {
+    public void downloadSavesIntoTheMusicFolderScansWhenFinishedAndCanBeRetriedAfterFailing() throws Exception {
         open("true");
         search("song", 2);
         String folder = Environment.getExternalStorageDirectory().getPath() + Degiskenler.REPOSITORY_PATH;
@@ -135,15 +135,22 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(folder + "Red Song.mp3"));
 
-        new File(folder + "Blue Song.mp3").createNewFile();
-        TestSupport.pick(list, 0, R.id.downloadThingItem);
+        TestSupport.pick(list, 1, R.id.downloadThingItem);
         assertEquals("Exist", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowDownloads.getRequestCount());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.downloadProgressView).getVisibility());
+
+        TestSupport.pick(list, 0, R.id.downloadThingItem);
+        shadowOf(shadowDownloads.getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(new File(folder + "Blue Song.mp3").exists());
+        TestSupport.pick(list, 0, R.id.downloadThingItem);
+        assertEquals(3, shadowDownloads.getRequestCount());
 
         list.setAdapter(new SarkiListAdapter(main, Collections.singletonList(new Sarki("../Outside", songUrl("Red Song"), "0.1 MB"))));
         shadowOf(Looper.getMainLooper()).idle();
         TestSupport.pick(list, 0, R.id.downloadThingItem);
-        assertEquals(1, shadowDownloads.getRequestCount());
+        assertEquals(3, shadowDownloads.getRequestCount());
         assertFalse(new File(folder + "../Outside.mp3").exists());
     }
 }

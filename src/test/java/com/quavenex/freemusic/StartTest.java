@@ -21,24 +21,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void startOpensMainActivityAfterTimeOutAndFinishesSplash() {
+    public void startOpensMainActivityOnceAfterTimeOutAndFinishesSplash() {
         SplashHomeActivity splash = Robolectric.setupActivity(SplashHomeActivity.class);
         assertEquals("https://creativecommons.org/licenses/by-sa/4.0/", ((TextView) splash.findViewById(R.id.licenseInfoTxtView)).getUrls()[0].getURL());
         assertTrue(((TextView) splash.findViewById(R.id.tosTxtView)).getUrls()[0].getURL().startsWith("https://docs.google.com/"));
 
-        splash.findViewById(R.id.startButton).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        press(splash);
+        press(splash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Degiskenler.SPLASH_TIME_OUT - 100));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent started = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Degiskenler.SPLASH_TIME_OUT));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        ActivityController<SplashHomeActivity> left = Robolectric.buildActivity(SplashHomeActivity.class).setup();
+        press(left.get());
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Degiskenler.SPLASH_TIME_OUT));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+    }
+
+    private static void press(SplashHomeActivity splash) {
+        splash.findViewById(R.id.startButton).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        splash.findViewById(R.id.startButton).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test

@@ -15,14 +15,19 @@ public class MessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // The notification's title and body are shown, and the "url" data entry becomes the link
-        // it opens.
+        // it opens; a message without a notification part shows nothing, and one without a url
+        // opens the app.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         showCloudNotification(remoteMessage.getNotification().getTitle(),
                 remoteMessage.getNotification().getBody(),
                 remoteMessage.getData().get("url"));
     }
 
     private void showCloudNotification(String title, String body, String domain) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(domain));
+        Intent intent = domain == null ? getPackageManager().getLaunchIntentForPackage(getPackageName())
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(domain));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a new message
         // replaces the link of any earlier one.

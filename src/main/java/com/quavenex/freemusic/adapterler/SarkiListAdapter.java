@@ -153,8 +153,8 @@ public class SarkiListAdapter extends RecyclerView.Adapter<SarkiListAdapter.View
 
     /**
      * Downloads the song to <external storage>REPOSITORY_PATH<name>.mp3. It returns early,
-     * resetting durum, if that path falls outside the repository folder, and it also returns early
-     * if the file already exists.
+     * resetting durum, if that path falls outside the repository folder or the file already
+     * exists.
      */
     private void downloadThing(final ViewHolder holder, final Sarki sarki) {
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -170,10 +170,13 @@ public class SarkiListAdapter extends RecyclerView.Adapter<SarkiListAdapter.View
         try {
             if (!destinationFile.exists()) {
                 // An empty file is created first, so a second tap finds it and shows "Exist"
-                // instead of enqueuing the same song again.
+                // instead of enqueuing the same song again; a failed or cancelled download
+                // deletes it, so the song can be tried again.
                 destinationFile.createNewFile();
             } else {
                 Toast.makeText(context, "Exist", Toast.LENGTH_LONG).show();
+                holder.downloadProgressView.setVisibility(View.GONE);
+                sarki.setDurum(false);
                 return;
             }
         } catch (IOException e) {
@@ -192,6 +195,7 @@ public class SarkiListAdapter extends RecyclerView.Adapter<SarkiListAdapter.View
 
             @Override
             public void downloadFailed(int downloadIdFail) {
+                destinationFile.delete();
                 sarki.setDurum(false);
             }
 
@@ -204,6 +208,7 @@ public class SarkiListAdapter extends RecyclerView.Adapter<SarkiListAdapter.View
 
             @Override
             public void downloadCancelled() {
+                destinationFile.delete();
                 sarki.setDurum(false);
             }
         });

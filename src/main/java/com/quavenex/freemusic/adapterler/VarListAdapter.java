@@ -152,7 +152,7 @@ public class VarListAdapter extends RecyclerView.Adapter<VarListAdapter.ViewHold
                             }
                         } catch (Exception exp) {
                             // Any failure is only logged, and the folder rescan below still runs.
-                            Log.e(TAG, exp.getMessage());
+                            Log.e(TAG, String.valueOf(exp.getMessage()));
                         }
                         // The whole repository folder is rescanned after every confirmed delete,
                         // whether it succeeded or not.

@@ -50,6 +50,7 @@ public class MainActivity extends AppCompatActivity implements oynatArayuz, JcPl
     private Bundle bundle;
     private AdView faceAdView;
     private com.google.android.gms.ads.AdView goAdView;
+    private CountDownTimer adTimer;
 
     AdRequest goAdRequest = null;
 
@@ -112,9 +113,9 @@ public class MainActivity extends AppCompatActivity implements oynatArayuz, JcPl
 
         jcPlayerView.registerStatusListener(this);
 
-        // Only onFinish does work: it fires once, about 5000 ms after onCreate; the ticks are
-        // ignored.
-        new CountDownTimer(5000, 1000) {
+        // Only onFinish does work: it fires once, about 5000 ms after onCreate, unless onDestroy
+        // cancels it; the ticks are ignored.
+        adTimer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long l) {
 
@@ -226,6 +227,7 @@ public class MainActivity extends AppCompatActivity implements oynatArayuz, JcPl
     protected void onDestroy() {
         // Scheduled ad runs stop before teardown; the player is then released.
         stopRepeatingTask();
+        adTimer.cancel();
         super.onDestroy();
         if (jcPlayerView != null) {
             jcPlayerView.kill();
@@ -290,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements oynatArayuz, JcPl
                 jcPlayerView.initPlaylist(jcAudios);
                 jcPlayerView.playAudio(jcPlayerView.getMyPlaylist().get(postionOfSarki));
             } catch (Exception ex) {
-                Log.e("MainActivity", ex.getMessage());
+                Log.e("MainActivity", String.valueOf(ex.getMessage()));
             }
 
         }

@@ -47,6 +47,7 @@ public class SplashHomeActivity extends Activity {
     ProgressBar loadingBar;
     private AdView faceAdView;
     private com.google.android.gms.ads.AdView goAdView;
+    private CountDownTimer adTimer;
 
     AdRequest goAdRequest = null;
 
@@ -102,9 +103,10 @@ public class SplashHomeActivity extends Activity {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     startButton.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                     loadingBar.setVisibility(View.VISIBLE);
-                    // MainActivity starts after Degiskenler.SPLASH_TIME_OUT ms; each ACTION_DOWN
-                    // schedules its own start.
-                    new Handler().postDelayed(new Runnable() {
+                    // MainActivity starts Degiskenler.SPLASH_TIME_OUT ms after the last ACTION_DOWN;
+                    // a new press replaces the pending start, and onDestroy drops it.
+                    repeatHandler.removeCallbacksAndMessages(null);
+                    repeatHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadingBar.setVisibility(View.GONE);
@@ -116,7 +118,7 @@ public class SplashHomeActivity extends Activity {
                         }
                     }, Degiskenler.SPLASH_TIME_OUT);
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    startButton.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+                    startButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 }
 
                 return true;
@@ -125,8 +127,9 @@ public class SplashHomeActivity extends Activity {
             }
         });
 
-        // Fires once, about 5000 ms after onCreate; the ticks are unused.
-        new CountDownTimer(5000, 1000) {
+        // Fires once, about 5000 ms after onCreate, unless onDestroy cancels it; the ticks are
+        // unused.
+        adTimer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long l) {
 
@@ -245,6 +248,8 @@ public class SplashHomeActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         stopRepeatingTask();
+        repeatHandler.removeCallbacksAndMessages(null);
+        adTimer.cancel();
     }
 
 
