@@ -48,6 +48,7 @@ public class SplashHomeActivity extends Activity {
     private AdView faceAdView;
     private com.google.android.gms.ads.AdView goAdView;
     private CountDownTimer adTimer;
+    private Runnable startMain;
 
     AdRequest goAdRequest = null;
 
@@ -105,8 +106,8 @@ public class SplashHomeActivity extends Activity {
                     loadingBar.setVisibility(View.VISIBLE);
                     // MainActivity starts Degiskenler.SPLASH_TIME_OUT ms after the last ACTION_DOWN;
                     // a new press replaces the pending start, and onDestroy drops it.
-                    repeatHandler.removeCallbacksAndMessages(null);
-                    repeatHandler.postDelayed(new Runnable() {
+                    repeatHandler.removeCallbacks(startMain);
+                    startMain = new Runnable() {
                         @Override
                         public void run() {
                             loadingBar.setVisibility(View.GONE);
@@ -116,7 +117,8 @@ public class SplashHomeActivity extends Activity {
                             // MainActivity does not return here.
                             finish();
                         }
-                    }, Degiskenler.SPLASH_TIME_OUT);
+                    };
+                    repeatHandler.postDelayed(startMain, Degiskenler.SPLASH_TIME_OUT);
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     startButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 }
@@ -248,7 +250,7 @@ public class SplashHomeActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         stopRepeatingTask();
-        repeatHandler.removeCallbacksAndMessages(null);
+        repeatHandler.removeCallbacks(startMain);
         adTimer.cancel();
     }
 
