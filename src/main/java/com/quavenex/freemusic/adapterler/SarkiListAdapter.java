@@ -245,11 +245,11 @@ public class SarkiListAdapter extends RecyclerView.Adapter<SarkiListAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            thingName = (TextView) view.findViewById(R.id.txtThingName);
-            thingSize = (TextView) view.findViewById(R.id.txtThingSize);
-            thingOptionItem = (TextView) view.findViewById(R.id.thingOptionMenı);
-            thingImage = (ImageView) view.findViewById(R.id.imageView);
-            downloadProgressView = (DownloadProgressView) view.findViewById(R.id.downloadProgressView);
+            thingName = view.findViewById(R.id.txtThingName);
+            thingSize = view.findViewById(R.id.txtThingSize);
+            thingOptionItem = view.findViewById(R.id.thingOptionMenı);
+            thingImage = view.findViewById(R.id.imageView);
+            downloadProgressView = view.findViewById(R.id.downloadProgressView);
         }
     }
 

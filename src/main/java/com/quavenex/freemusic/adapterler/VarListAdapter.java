@@ -94,8 +94,8 @@ public class VarListAdapter extends RecyclerView.Adapter<VarListAdapter.ViewHold
                                 // grant. Without it the user is sent to the system screen for this
                                 // app and must pick the item again. Below 23 this item does
                                 // nothing.
-                                if (Build.VERSION.SDK_INT >= 23) {
-                                    if (Settings.System.canWrite(context)==false) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                    if (!Settings.System.canWrite(context)) {
                                         Intent intent2 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                         intent2.setData(Uri.parse("package:" + context.getPackageName()));
                                         context.startActivity(intent2);
@@ -179,8 +179,8 @@ public class VarListAdapter extends RecyclerView.Adapter<VarListAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            thingName = (TextView) view.findViewById(R.id.txtThingName);
-            thingOptionItem = (TextView) view.findViewById(R.id.thingOptionMenı);
+            thingName = view.findViewById(R.id.txtThingName);
+            thingOptionItem = view.findViewById(R.id.thingOptionMenı);
         }
     }
 
