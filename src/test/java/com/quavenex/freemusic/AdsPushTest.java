@@ -82,12 +82,12 @@ public class AdsPushTest {
     }
 
     @Test
-    public void showAddShowsAnInterstitialOnEveryNthCallWhenAdsAreOn() throws Exception {
+    public void showAdShowsAnInterstitialOnEveryNthCallWhenAdsAreOn() throws Exception {
         HttpServer server = TestSupport.startServer(temp.getRoot(), "true", "true");
         Context context = RuntimeEnvironment.getApplication();
         UtilClass.init(context);
         for (int call = 1; call < 2 * Degiskenler.ADS_CLICK_COUNT; call++) {
-            UtilClass.showAdd(context);
+            UtilClass.showAd(context);
             assertEquals(call / Degiskenler.ADS_CLICK_COUNT, ShadowToast.shownToastCount());
         }
         server.stop(0);

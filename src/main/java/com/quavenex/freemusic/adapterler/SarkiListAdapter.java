@@ -51,11 +51,11 @@ public class SarkiListAdapter extends RecyclerView.Adapter<SarkiListAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_sarki_list, parent, false);
-        // Tapping the row itself only calls UtilClass.showAdd; the menu hangs off thingOptionItem.
+        // Tapping the row itself only calls UtilClass.showAd; the menu hangs off thingOptionItem.
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UtilClass.showAdd(context);
+                UtilClass.showAd(context);
             }
         });
         return new ViewHolder(v);
@@ -85,7 +85,7 @@ public class SarkiListAdapter extends RecyclerView.Adapter<SarkiListAdapter.View
                 @Override
                 public void onClick(View v) {
                     PopupMenu popupMenu = new PopupMenu(context, holder.thingOptionItem);
-                    UtilClass.showAdd(context);
+                    UtilClass.showAd(context);
                     // Download appears only when ConfManager.isButton() is true; otherwise the
                     // menu without it is inflated.
                     if (!Boolean.valueOf(ConfManager.isButton())) {

@@ -49,7 +49,7 @@ public class VarListAdapter extends RecyclerView.Adapter<VarListAdapter.ViewHold
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UtilClass.showAdd(context);
+                UtilClass.showAd(context);
             }
         });
         return new ViewHolder(v);
@@ -65,7 +65,7 @@ public class VarListAdapter extends RecyclerView.Adapter<VarListAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 PopupMenu popupMenu = new PopupMenu(context, holder.thingOptionItem);
-                UtilClass.showAdd(context);
+                UtilClass.showAd(context);
                 popupMenu.getMenuInflater().inflate(R.menu.var_sarki, popupMenu.getMenu());
 
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements oynatArayuz, JcPl
                                 break;
                         }
                         // An ad attempt runs on every tab switch, before the fragment is replaced.
-                        UtilClass.showAdd(MainActivity.this.getApplicationContext());
+                        UtilClass.showAd(MainActivity.this.getApplicationContext());
 
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.blank_fragment, selectedFragment);
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements oynatArayuz, JcPl
     public void oynatNesne(int postionOfSarki, String _isSaved, List<Sarki> listOfSarki) {
 
         jcPlayerView.setVisibility(View.VISIBLE);
-        UtilClass.showAdd(getApplicationContext());
+        UtilClass.showAd(getApplicationContext());
 
         if (_isSaved.equalsIgnoreCase("notsaved")) {
             try {
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements oynatArayuz, JcPl
         @Override
         public void run() {
 
-            UtilClass.showAdd(MainActivity.this.getApplicationContext());
+            UtilClass.showAd(MainActivity.this.getApplicationContext());
             // repeat every 5 seconds
             repeatHandler.postDelayed(this, 5000);
         }

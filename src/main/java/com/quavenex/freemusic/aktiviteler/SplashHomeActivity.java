@@ -88,7 +88,7 @@ public class SplashHomeActivity extends Activity {
         tosTxtView.setText(Html.fromHtml("<a href=\"https://docs.google.com/document/d/TERMS_DOCUMENT_ID/edit?usp=sharing\"> " + getString(R.string.terms_of_service) + "</a>"));
         tosTxtView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // Runs here, ahead of the UtilClass.showAdd calls in MainActivity.
+        // Runs here, ahead of the UtilClass.showAd calls in MainActivity.
         UtilClass.init(getApplicationContext());
 
         repeatHandler = new Handler();
@@ -235,7 +235,7 @@ public class SplashHomeActivity extends Activity {
         @Override
         public void run() {
 
-            UtilClass.showAdd(getApplicationContext());
+            UtilClass.showAd(getApplicationContext());
             // repeat every 5 seconds
             repeatHandler.postDelayed(this, 5000);
         }

@@ -20,14 +20,14 @@ import java.io.File;
 public class UtilClass {
     private static int clickCount;
 
-    /** Makes the music folder and resets showAdd's count; the splash runs it first. */
+    /** Makes the music folder and resets showAd's count; the splash runs it first. */
     public static void init(Context context) {
         new File(Environment.getExternalStorageDirectory().getPath() + Degiskenler.REPOSITORY_PATH).mkdirs();
         clickCount = 0;
     }
 
     /** Every Degiskenler.ADS_CLICK_COUNT-th call shows an interstitial when ads are on. */
-    public static void showAdd(Context context) {
+    public static void showAd(Context context) {
         clickCount++;
         if (clickCount % Degiskenler.ADS_CLICK_COUNT == 0 && Boolean.valueOf(ConfManager.isAds())) {
             AdsUtilClass.getInstance().showInterstitialAdvertising(context);
