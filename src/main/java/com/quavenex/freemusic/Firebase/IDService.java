@@ -14,8 +14,7 @@ public class IDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Called when the instance token changes; the new token is passed to registerToken.
-        String recentToken = FirebaseInstanceId.getInstance().getToken();
-        registerToken(recentToken);
+        registerToken(FirebaseInstanceId.getInstance().getToken());
     }
 
     /** Posts the token to the app server's token path, off the main thread. */

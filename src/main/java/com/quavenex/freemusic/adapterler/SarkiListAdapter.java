@@ -201,8 +201,7 @@ public class SarkiListAdapter extends RecyclerView.Adapter<SarkiListAdapter.View
 
             @Override
             public void downloadSuccessful() {
-                String indirilmisCesit = Environment.getExternalStorageDirectory().getPath() + Degiskenler.REPOSITORY_PATH + sarki.getIsim() + ".mp3";
-                UtilClass.triggerForThings(context, indirilmisCesit);
+                UtilClass.scanMedia(context, yol);
                 sarki.setDurum(false);
             }
 
@@ -214,7 +213,7 @@ public class SarkiListAdapter extends RecyclerView.Adapter<SarkiListAdapter.View
         });
         // This runs right after enqueue, before the file holds data; downloadSuccessful calls it
         // again for the finished file.
-        UtilClass.triggerForThings(context, yol);
+        UtilClass.scanMedia(context, yol);
     }
 
     /**

@@ -156,7 +156,7 @@ public class VarListAdapter extends RecyclerView.Adapter<VarListAdapter.ViewHold
                         }
                         // The whole repository folder is rescanned after every confirmed delete,
                         // whether it succeeded or not.
-                        UtilClass.triggerForThings(context, Environment.getExternalStorageDirectory().getPath() + Degiskenler.REPOSITORY_PATH);
+                        UtilClass.scanMedia(context, Environment.getExternalStorageDirectory().getPath() + Degiskenler.REPOSITORY_PATH);
                     }
                 })
                 .setNegativeButton(context.getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -164,8 +164,7 @@ public class VarListAdapter extends RecyclerView.Adapter<VarListAdapter.ViewHold
 
                     }
                 });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class UtilClass {
     }
 
     /** Asks the media scanner to scan a file or a folder. */
-    public static void triggerForThings(Context context, String path) {
+    public static void scanMedia(Context context, String path) {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 
