@@ -264,33 +264,33 @@ public class MainActivity extends AppCompatActivity implements oynatArayuz, JcPl
     }
 
     @Override
-    public void oynatNesne(int postionOfSarki, String _isSaved, List<Sarki> listOfSarki) {
+    public void oynatNesne(int positionOfSarki, String isSaved, List<Sarki> listOfSarki) {
 
         jcPlayerView.setVisibility(View.VISIBLE);
         UtilClass.showAd(getApplicationContext());
 
-        if (_isSaved.equalsIgnoreCase("notsaved")) {
+        if (isSaved.equalsIgnoreCase("notsaved")) {
             try {
                 final ArrayList<JcAudio> jcAudios = new ArrayList<>();
                 // The playlist holds just the chosen track, so it is always played from index 0.
-                jcAudios.add(JcAudio.createFromURL(listOfSarki.get(postionOfSarki).getIsim(), listOfSarki.get(postionOfSarki).getAdres()));
+                jcAudios.add(JcAudio.createFromURL(listOfSarki.get(positionOfSarki).getIsim(), listOfSarki.get(positionOfSarki).getAdres()));
                 jcPlayerView.initPlaylist(jcAudios);
                 jcPlayerView.playAudio(jcPlayerView.getMyPlaylist().get(0));
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (_isSaved.equalsIgnoreCase("saved")) {
+        } else if (isSaved.equalsIgnoreCase("saved")) {
             try {
 
                 final ArrayList<JcAudio> jcAudios = new ArrayList<>();
-                // The playlist mirrors listOfSarki in order, so postionOfSarki indexes it
+                // The playlist mirrors listOfSarki in order, so positionOfSarki indexes it
                 // directly; e.g. position 2 plays the third song.
                 for (int i = 0; i < listOfSarki.size(); i++) {
                     jcAudios.add(JcAudio.createFromFilePath(listOfSarki.get(i).getIsim(), listOfSarki.get(i).getYol()));
                 }
                 jcPlayerView.initPlaylist(jcAudios);
-                jcPlayerView.playAudio(jcPlayerView.getMyPlaylist().get(postionOfSarki));
+                jcPlayerView.playAudio(jcPlayerView.getMyPlaylist().get(positionOfSarki));
             } catch (Exception ex) {
                 Log.e("MainActivity", String.valueOf(ex.getMessage()));
             }

@@ -5,8 +5,8 @@ import com.quavenex.freemusic.modeller.Sarki;
 import java.util.List;
 
 /**
- * Plays a song of a list: _isSaved is "notsaved" for a streamed song, "saved" for a file.
+ * Plays a song of a list: isSaved is "notsaved" for a streamed song, "saved" for a file.
  */
 public interface oynatArayuz {
-    void oynatNesne(int postionOfSarki, String _isSaved, List<Sarki> listOfSarki);
+    void oynatNesne(int positionOfSarki, String isSaved, List<Sarki> listOfSarki);
 }
