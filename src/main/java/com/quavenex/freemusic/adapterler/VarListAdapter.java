@@ -36,7 +36,7 @@ public class VarListAdapter extends RecyclerView.Adapter<VarListAdapter.ViewHold
     private static final String TAG = VarListAdapter.class.getSimpleName();
     private Context context;
     private List<Sarki> things;
-    private oynatArayuz runInt;
+    private oynatArayuz playObjectInterface;
 
     public VarListAdapter(Context context, List<Sarki> things) {
         this.context = context;
@@ -72,14 +72,14 @@ public class VarListAdapter extends RecyclerView.Adapter<VarListAdapter.ViewHold
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.deleteThingItem:
-                                VarListAdapter.this.deleteThing(position);
+                                deleteThing(position);
                                 break;
                             case R.id.runThingItem:
-                                runInt = (oynatArayuz) context;
+                                playObjectInterface = (oynatArayuz) context;
                                 // The "saved" tag marks this list for the player, where
                                 // SarkiListAdapter passes "notsaved". The context must implement
                                 // oynatArayuz, or this cast throws.
-                                runInt.oynatNesne(position, "saved", things);
+                                playObjectInterface.oynatNesne(position, "saved", things);
                                 break;
                             case R.id.licenseThingItem:
                                 Uri uri = Uri.parse( "https://creativecommons.org/licenses/by-nc/4.0/" );
